@@ -61,9 +61,9 @@ public class AppTest {
         return bundle;
     }
 
-    private void pushPayload(String payload) {
+    private void pushPayload(String payload) throws Exception {
         Bundle bundle = action(10001);
-        bundle.putByteArray("payload", payload.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        bundle.putByteArray("payload", payload.getBytes("UTF-8"));
         bundle.putString("taskid", "task1");
         bundle.putString("messageid", "message1");
         push(bundle);
@@ -81,7 +81,7 @@ public class AppTest {
     }
 
     private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     private Notification pushMessage() throws Exception {
@@ -124,7 +124,7 @@ public class AppTest {
     }
 
     @Test
-    public void payloadThatIsNotJsonGetsOnlyItsReceipt() {
+    public void payloadThatIsNotJsonGetsOnlyItsReceipt() throws Exception {
         pushPayload("not json");
         assertEquals(entries, MPushReceiver.payloadData.size());
         assertTrue(notifications().isEmpty());
