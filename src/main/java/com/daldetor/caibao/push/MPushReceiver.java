@@ -83,6 +83,10 @@ public class MPushReceiver extends BroadcastReceiver {
                         // sound and no entry in payloadData.
                         break;
                     }
+                    // An empty or "null" payload parses to no map and is dropped the same way.
+                    if (retMap == null) {
+                        break;
+                    }
                     // The cast keeps only the low 32 bits of the millisecond clock, so the id can
                     // be negative. Two pushes in the same millisecond share an id, and the second
                     // replaces the first notification.

@@ -124,8 +124,10 @@ public class AppTest {
     }
 
     @Test
-    public void payloadThatIsNotJsonGetsOnlyItsReceipt() throws Exception {
-        pushPayload("not json");
+    public void payloadThatIsNotAMapGetsOnlyItsReceipt() throws Exception {
+        for (String payload : new String[]{"not json", "", "null"}) {
+            pushPayload(payload);
+        }
         assertEquals(entries, MPushReceiver.payloadData.size());
         assertTrue(notifications().isEmpty());
         assertTrue(SoundModule.ins()._soundToPlay.isEmpty());
