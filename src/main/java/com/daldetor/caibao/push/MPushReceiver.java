@@ -17,6 +17,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.daldetor.caibao.MainActivity;
 import com.daldetor.caibao.MyApp;
@@ -54,7 +55,7 @@ public class MPushReceiver extends BroadcastReceiver {
         // the online state; any other code is ignored.
         switch (bundle.getInt("action")) {
 
-            case 10001:
+            case PushConsts.GET_MSG_DATA:
                 // 获取透传（payload）数据
                 byte[] payload = bundle.getByteArray("payload");
                 //第三方回执调用接口
@@ -64,7 +65,7 @@ public class MPushReceiver extends BroadcastReceiver {
                 Log.e("hxk","bundle------------:"+bundle);
                 // Receipt is reported from the taskid and messageid before the payload is parsed,
                 // so a payload that fails to parse is still acknowledged.
-                boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
+                boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, PushConsts.MIN_FEEDBACK_ACTION);
                 System.out.println("第三方回执接口调用" + (result ? "成功" : "失败"));
 
 
@@ -105,7 +106,7 @@ public class MPushReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case 10002:
+            case PushConsts.GET_CLIENTID:
                 String cid = bundle.getString("clientid");
                 Log.d("hxk", "cid-----------------------------"+cid);
                 // Runs only when the id is null or differs from the stored one. The stored value
@@ -125,7 +126,7 @@ public class MPushReceiver extends BroadcastReceiver {
             /**
              * 在线状态
              */
-            case 10007:
+            case PushConsts.GET_SDKONLINESTATE:
                 boolean online = bundle.getBoolean("onlineState");
                 Log.d("GetuiSdkDemo", "online = " + online);
                 PreferenceUtil.getInstance().setBooleanPreference("PF_PUSH_ONLINESTATE", online);
@@ -155,8 +156,8 @@ public class MPushReceiver extends BroadcastReceiver {
         builder.setVibrate(pattern);
         builder.setAutoCancel(true);
         Intent intent = new Intent(MyApp.ins(), MainActivity.class);
-        intent.putExtra(PAY_SOUND,retMap.get("paySound"));
-        intent.putExtra(LOCAL_ORDER_NO,retMap.get("localOrderNo"));
+        intent.putExtra(PAY_SOUND,retMap.get(PAY_SOUND));
+        intent.putExtra(LOCAL_ORDER_NO,retMap.get(LOCAL_ORDER_NO));
         intent.putExtra(NOTIFICATION_ID,en.getId());
         // one request code per notification so each keeps its own extras
         final PendingIntent pIntent = PendingIntent.getActivity(MyApp.ins(), en.getId(), intent,PendingIntent.FLAG_UPDATE_CURRENT);

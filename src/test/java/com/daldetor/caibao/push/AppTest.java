@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import com.daldetor.caibao.MainActivity;
 import com.daldetor.caibao.MyApp;
 import com.daldetor.caibao.R;
+import com.igexin.sdk.PushConsts;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,7 +63,7 @@ public class AppTest {
     }
 
     private void pushPayload(String payload) throws Exception {
-        Bundle bundle = action(10001);
+        Bundle bundle = action(PushConsts.GET_MSG_DATA);
         bundle.putByteArray("payload", payload.getBytes("UTF-8"));
         bundle.putString("taskid", "task1");
         bundle.putString("messageid", "message1");
@@ -152,7 +153,7 @@ public class AppTest {
     public void clientIdIsSentToJsWhenNewAndStored() {
         Robolectric.setupActivity(MainActivity.class);
         for (String cid : new String[]{"cid1", "cid1", "cid2"}) {
-            Bundle bundle = action(10002);
+            Bundle bundle = action(PushConsts.GET_CLIENTID);
             bundle.putString("clientid", cid);
             push(bundle);
             assertEquals(cid, preferences.getString("PF_CLIENTID", null));
@@ -165,7 +166,7 @@ public class AppTest {
 
     @Test
     public void clientIdWithoutReactContextIsOnlyStored() {
-        Bundle bundle = action(10002);
+        Bundle bundle = action(PushConsts.GET_CLIENTID);
         bundle.putString("clientid", "cid1");
         push(bundle);
         assertEquals("cid1", preferences.getString("PF_CLIENTID", null));
@@ -174,7 +175,7 @@ public class AppTest {
 
     @Test
     public void onlineStateIsStoredAndOtherActionsIgnored() {
-        Bundle bundle = action(10007);
+        Bundle bundle = action(PushConsts.GET_SDKONLINESTATE);
         bundle.putBoolean("onlineState", true);
         push(bundle);
         assertTrue(preferences.getBoolean("PF_PUSH_ONLINESTATE", false));
