@@ -18,8 +18,6 @@ import java.util.Map;
  */
 public class SoundModule {
 
-    static final Object NULL = null;
-
     private static SoundModule mIns;
 
     Map<String, MediaPlayer> playerPool = new HashMap<String, MediaPlayer>();
